@@ -1,0 +1,7 @@
+package com.quararix.poker;
+
+import android.app.Application;
+
+public class PokerApplication extends Application
+{
+}

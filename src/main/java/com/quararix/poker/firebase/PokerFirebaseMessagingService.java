@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class PokerFirebaseMessagingService extends FirebaseMessagingService
        * setHandleDeviceTokenUpdates(true). requestDeviceId ignores this flag.
        */
       private static boolean           sm_handleDeviceTokenUpdates = false;
-      private int                      IdNotification = 0;
+      private static int               sm_idNotification = 0;
 
       public PokerFirebaseMessagingService() {
             super();
@@ -126,9 +127,9 @@ public class PokerFirebaseMessagingService extends FirebaseMessagingService
                   }
             }
 
-            // Ids come from this instance's counter, so messages handled by the same instance get
-            // distinct ids and do not replace one another.
-            notificationFactory.sendNotification(IdNotification++, notificationBuilder);
+            // Ids come from a counter shared by all instances, so messages handled by instances the
+            // platform recreated in between get distinct ids and do not replace one another.
+            notificationFactory.sendNotification(sm_idNotification++, notificationBuilder);
       }
 
       /**
@@ -154,7 +155,11 @@ public class PokerFirebaseMessagingService extends FirebaseMessagingService
                   HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                   connection.setDoInput(true);
                   connection.connect();
-                  return BitmapFactory.decodeStream(connection.getInputStream());
+                  try (InputStream input = connection.getInputStream()) {
+                        return BitmapFactory.decodeStream(input);
+                  } finally {
+                        connection.disconnect();
+                  }
             } catch (IOException e) {
                   Log.e(TAG, "Error getting bitmap from URL: " + imageSrc + " - " + e.getMessage());
                   return null;

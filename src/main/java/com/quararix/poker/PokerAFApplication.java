@@ -47,8 +47,7 @@ public class PokerAFApplication extends PokerApplication
                                     if (val == null)
                                           continue;
                                     try {
-                                          String strVal = val.toString();
-                                          m_conversionData.put(key, strVal);
+                                          m_conversionData.put(key, val.toString());
                                     } catch (Exception e) {
                                           JavaToCppCalls.logInfo(TAG, String.format("Exception: %s", e.getMessage()));
                                     }
@@ -78,10 +77,8 @@ public class PokerAFApplication extends PokerApplication
 
                   @Override
                   public void onAppOpenAttribution(Map<String, String> attributionData) {
-                        String str;
                         for (String attrName : attributionData.keySet()) {
-                              str = String.format("attribute: %s = %s", attrName, attributionData.get(attrName));
-                              JavaToCppCalls.logInfo(TAG, str);
+                              JavaToCppCalls.logInfo(TAG, String.format("attribute: %s = %s", attrName, attributionData.get(attrName)));
                         }
                         synchronized (TAG) {
                               if (m_callback != null) {
